@@ -1,0 +1,5 @@
+package com.brimedor.BradsMiniGolf;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
