@@ -53,7 +53,7 @@ public class BradsGolf extends Activity implements Runnable {
 	        Bundle bd=it.getExtras();
 	        // With no "FileName" extra, the built-in test course from InitGc is used.
 	        // FirstTimeInit is not called for it.
-	        if (bd.containsKey("FileName")) {
+	        if (bd!=null && bd.containsKey("FileName")) {
 	        	GolfCourse gc=GolfCourseFiles.getCourse(bd.getString("FileName"), this);
 	        	if (gc!=null) {
 	        		mGcp=new GolfCoursePlay(gc);
