@@ -178,6 +178,223 @@ public class GameTest {
 		assertTrue(dump(table.findViewById(R.id.scoreboard)).contains("Ann5"));
 	}
 
+	static android.view.Menu menu(Activity a) {
+		a.openOptionsMenu();
+		return shadowOf(a).getOptionsMenu();
+	}
+
+	BradsGolf swinging(String file, int hole) {
+		BradsGolf b = hole(holeIntent(file, hole)).get();
+		drop(b, 0, 0);
+		return b;
+	}
+
+	@Test
+	public void dropDragStaysInZoneAndHoleFitsScreen() {
+		BradsGolf b = hole(holeIntent("pine_hills.txt", 0)).get();
+		GolfCoursePlay g = b.mGcp;
+		assertEquals(70, g.BallLoc.x, 0.01);
+		assertEquals(100, g.BallLoc.y, 0.01);
+		float[] far = screen(g, 600, 200), origin = screen(g, 0, 0);
+		for (float[] c : new float[][] { far, origin }) {
+			assertTrue(c[0] >= -1 && c[0] <= 321 && c[1] >= -1 && c[1] <= 471);
+		}
+		drop(b, -500, 20);
+		assertEquals(PlayMode.Swinging, g.pm);
+		assertEquals(70, g.BallLoc.x, 0.01);
+		assertEquals(120, g.BallLoc.y, 0.01);
+		g.pm = PlayMode.Drop;
+		drop(b, -30, 0);
+		assertEquals(40, g.BallLoc.x, 0.5);
+		BradsGolf test = hole(new Intent()).get();
+		assertEquals("Test Course", test.mGcp.Name);
+		assertTrue(test.mGcp.Scale > 0);
+	}
+
+	@Test
+	public void ballBouncesSlowsInSandReturnsFromWaterAndPassesVia() throws Exception {
+		BradsGolf b = swinging("pine_hills.txt", 0);
+		swingAndHit(b, -lengthFor(200), 0);
+		roll(b);
+		assertEquals(150, b.mGcp.BallLoc.x, 15);
+		assertEquals(100, b.mGcp.BallLoc.y, 2);
+
+		b = swinging("pine_hills.txt", 1);
+		swingAndHit(b, lengthFor(400), 0);
+		roll(b);
+		assertTrue(b.mGcp.BallLoc.x > 380 && b.mGcp.BallLoc.x < 420);
+
+		b = swinging("pine_hills.txt", 2);
+		hitTo(b, 350, 230);
+		assertEquals(PlayMode.Rolling, b.mGcp.pm);
+		roll(b);
+		assertEquals(70, b.mGcp.BallLoc.x, 0.5);
+		assertEquals(125, b.mGcp.BallLoc.y, 0.5);
+		assertEquals(1, b.mGcp.score);
+
+		b = swinging("rocky_ridge.txt", 1);
+		float dx = 250 - b.mGcp.BallLoc.x, dy = 100 - b.mGcp.BallLoc.y, d = (float) Math.hypot(dx, dy);
+		swingAndHit(b, dx * lengthFor(d + 50) / d, dy * lengthFor(d + 50) / d);
+		roll(b);
+		assertTrue(b.mGcp.BallLoc.x > 700);
+	}
+
+	@Test
+	public void parStrokesMenuAndHoleQuitEndsRound() {
+		PlayCourse card = Robolectric.buildActivity(PlayCourse.class,
+				new Intent().putExtra("FileName", "pine_hills.txt")).setup().get();
+		((Button) card.findViewById(R.id.NextOrPlay)).performClick();
+		Intent in = shadowOf(card).getNextStartedActivityForResult().intent;
+		BradsGolf b = hole(in).get();
+		menu(b).performIdentifierAction(600, 0);
+		assertEquals("Hole 1\nPar 2\nStrokes 0", ShadowToast.getTextOfLatestToast());
+		b.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(b.isFinishing());
+		b.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(b.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
+		shadowOf(card).receiveResult(in, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+		assertTrue(card.isFinishing());
+	}
+
+	@Test
+	public void scorecardQuitDialogSkipKeyMulliganAndTotals() {
+		PlayCourse card = Robolectric.buildActivity(PlayCourse.class,
+				new Intent().putExtra("FileName", "pine_hills.txt")).setup().get();
+		card.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(card.isFinishing());
+		Button next = card.findViewById(R.id.NextOrPlay);
+		next.performClick();
+		Intent in = shadowOf(card).getNextStartedActivityForResult().intent;
+		shadowOf(card).receiveResult(in, Activity.RESULT_OK, new Intent().putExtra("Score", 3));
+		assertEquals("Total Score 3, 1 Over Par ", text(card, R.id.TotalScore));
+		menu(card).performIdentifierAction(800, 0);
+		assertEquals("", text(card, R.id.Score1));
+		assertEquals("   Play   ", next.getText().toString());
+		shadowOf(card).receiveResult(in, Activity.RESULT_OK, new Intent().putExtra("Score", 2));
+		assertEquals("Total Score 2, Par         ", text(card, R.id.TotalScore));
+		card.onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
+		assertEquals("99", text(card, R.id.Score2));
+		card.onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
+		shadowOf(card).getNextStartedActivity();
+		next.performClick();
+		assertTrue(card.isFinishing());
+		assertNull(shadowOf(card).getNextStartedActivity());
+	}
+
+	@Test
+	public void highScoreRanksKeepsTwentyAndShowsSorry() {
+		Activity a = Robolectric.buildActivity(Activity.class).get();
+		HighScore t = new HighScore("Rules.hsc", a);
+		assertEquals(0, t.FindRank(4));
+		t.AddRank(0, 10, "a");
+		t.AddRank(1, 5, "b");
+		t.AddRank(2, 2, "c");
+		assertEquals(2, t.FindRank(5));
+		assertEquals(0, t.FindRank(11));
+		assertEquals(3, t.FindRank(1));
+		for (int i = 0; i < 20; i++) t.AddRank(t.FindRank(3), 3, "x");
+		assertEquals(HighScore.MAXRANKS, t.FindRank(-1));
+		t.Save(a);
+		assertEquals(HighScore.MAXRANKS, new HighScore("Rules.hsc", a).FindRank(2));
+		assertEquals(1, new HighScore("Rules.hsc", a).FindRank(9));
+		HighScoreActivity h = Robolectric.buildActivity(HighScoreActivity.class,
+				new Intent().putExtra("Course", "Rules").putExtra("Score", -1)).setup().get();
+		assertEquals(a.getString(R.string.SorryScore) + " 20   -1", text(h, R.id.Sorry));
+		assertNull(findEdit(h.findViewById(R.id.scoreboard)));
+	}
+
+	@Test
+	public void settingsAreKeptAndChangeTheGame() throws Exception {
+		PlayCourse card = Robolectric.buildActivity(PlayCourse.class,
+				new Intent().putExtra("FileName", "pine_hills.txt")).setup().get();
+		GolfSettings gs = new GolfSettings(card);
+		assertTrue(gs.isPlaySounds(card) && gs.isShowPrompts(card) && !gs.doStretch(card));
+		android.view.Menu m = menu(card);
+		m.performIdentifierAction(999, 0);
+		assertTrue(m.findItem(1000).isChecked() && m.findItem(1001).isChecked() && !m.findItem(1002).isChecked());
+		Robolectric.buildActivity(BradsGolf.class, holeIntent("pine_hills.txt", 0)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(card.getString(R.string.DropInstructions), ShadowToast.getTextOfLatestToast());
+		BradsGolf b = swinging("pine_hills.txt", 1);
+		gPoint plain = b.mGcp.theHoles.get(1).theHole;
+		assertEquals(520, plain.x, 0.01);
+		assertEquals(240, plain.y, 0.01);
+		swingAndHit(b, 100, 0);
+		assertTrue(shadowOf(BradsMiniGolf.sounds).wasResourcePlayed(R.raw.light_hit));
+
+		shadowOf(BradsMiniGolf.sounds).clearPlayed();
+		m.performIdentifierAction(1000, 0);
+		m.performIdentifierAction(1001, 0);
+		m.performIdentifierAction(1002, 0);
+		m.performIdentifierAction(999, 0);
+		assertTrue(!m.findItem(1000).isChecked() && !m.findItem(1001).isChecked() && m.findItem(1002).isChecked());
+		assertFalse(card.getSharedPreferences("BradsGolfPref", 0).getBoolean("playSounds", true));
+		ShadowToast.reset();
+		Robolectric.buildActivity(BradsGolf.class, holeIntent("pine_hills.txt", 0)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		b = swinging("pine_hills.txt", 1);
+		plain = b.mGcp.theHoles.get(1).theHole;
+		assertTrue(plain.x != 520 || plain.y != 240);
+		swingAndHit(b, 100, 0);
+		assertFalse(shadowOf(BradsMiniGolf.sounds).wasResourcePlayed(R.raw.light_hit));
+
+		String[] sent = new String[3];
+		for (int i = 0; i < m.size(); i++) {
+			Intent in = m.getItem(i).getIntent();
+			if (in == null || in.getComponent() != null) continue;
+			if (Intent.ACTION_SEND.equals(in.getAction())) sent[0] = in.getStringArrayExtra(Intent.EXTRA_EMAIL)[0];
+			else if (in.getDataString().startsWith("market:")) sent[1] = in.getDataString();
+			else sent[2] = in.getDataString();
+		}
+		assertEquals("support@golfapps.example", sent[0]);
+		assertEquals("market://details?id=com.brimedor.BradsMiniGolf", sent[1]);
+		assertEquals("http://www.golfapps.example/minigolfhelp.html", sent[2]);
+		m.performIdentifierAction(700, 0);
+		assertEquals(HighScoreActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void adsInitialisedFromListAndHole() throws Exception {
+		BradsMiniGolf.gsSdk = null;
+		Robolectric.buildActivity(BradsGolf.class, holeIntent("pine_hills.txt", 0)).setup();
+		assertNotNull(BradsMiniGolf.gsSdk);
+		assertEquals(0, BradsMiniGolf.timeLastAdd);
+		BradsMiniGolf.gsSdk = null;
+		Robolectric.buildActivity(BradsMiniGolf.class).setup();
+		for (int i = 0; i < 200 && BradsMiniGolf.gsSdk == null; i++) Thread.sleep(10);
+		assertNotNull(BradsMiniGolf.gsSdk);
+	}
+
+	@Test
+	public void recreatedScreensCarryOn() throws Exception {
+		ActivityController<BradsGolf> c = hole(holeIntent("pine_hills.txt", 0));
+		drop(c.get(), 0, 0);
+		gPoint cup = c.get().mGcp.theHoles.get(0).theHole;
+		hitTo(c.get(), cup.x, cup.y);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		c.recreate();
+		BradsGolf b = c.get();
+		assertEquals(PlayMode.Rolling, b.mGcp.pm);
+		assertTrue(b.mGcp.dst > 0);
+		roll(b);
+		assertTrue(b.isFinishing());
+		assertEquals(1, shadowOf(b).getResultIntent().getIntExtra("Score", 0));
+
+		ActivityController<PlayCourse> cc = Robolectric.buildActivity(PlayCourse.class,
+				new Intent().putExtra("FileName", "pine_hills.txt")).setup();
+		cc.get().onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
+		cc.recreate();
+		assertEquals("99", text(cc.get(), R.id.Score1));
+		assertEquals("Next Hole ", ((Button) cc.get().findViewById(R.id.NextOrPlay)).getText().toString());
+	}
+
 	/** Drops the ball where it is and hits it so that it stops at the cup. */
 	void playToCup(BradsGolf b) throws InterruptedException {
 		drop(b, 0, 0);
