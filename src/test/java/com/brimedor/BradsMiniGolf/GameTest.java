@@ -83,10 +83,10 @@ public class GameTest {
 		return (float) (1000 * Math.sqrt(0.0002 * d) - 50);
 	}
 
-	/** Hits the ball toward (tx, ty) with the length that stops it there on grass. */
-	static void hitTo(BradsGolf b, float tx, float ty) {
+	/** Hits the ball toward (tx, ty) with the length that stops it past there by beyond, on grass. */
+	static void hitTo(BradsGolf b, float tx, float ty, float beyond) {
 		float dx = tx - b.mGcp.BallLoc.x, dy = ty - b.mGcp.BallLoc.y;
-		float d = (float) Math.hypot(dx, dy), l = lengthFor(d);
+		float d = (float) Math.hypot(dx, dy), l = lengthFor(d + beyond);
 		swingAndHit(b, dx * l / d, dy * l / d);
 	}
 
@@ -101,6 +101,17 @@ public class GameTest {
 				&& b.mGcp.pm != PlayMode.Swinging);
 	}
 
+	static ActivityController<PlayCourse> scorecard() {
+		return Robolectric.buildActivity(PlayCourse.class, new Intent().putExtra("FileName", "pine_hills.txt")).setup();
+	}
+
+	/** Presses Back and answers the quit dialog with the given button. */
+	static void quit(Activity a, int button) {
+		a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	ActivityController<BradsGolf> hole(Intent in) {
 		ActivityController<BradsGolf> c = Robolectric.buildActivity(BradsGolf.class, in).setup();
 		c.get().findViewById(R.id.View01).draw(new Canvas(bitmap));
@@ -111,7 +122,7 @@ public class GameTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity a, android.view.View v, int id) {
+	static String text(android.view.View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
@@ -124,8 +135,8 @@ public class GameTest {
 		assertEquals(files.length, lv.getChildCount());
 		for (int i = 0; i < files.length; i++) {
 			com.brimedor.GolfCourse.GolfCourse c = GolfCourseFiles.getCourse(files[i], list);
-			assertEquals(c.Name, text((Activity) null, lv.getChildAt(i), R.id.TextView01));
-			assertEquals(c.Description, text(null, lv.getChildAt(i), R.id.TextView02));
+			assertEquals(c.Name, text(lv.getChildAt(i), R.id.TextView01));
+			assertEquals(c.Description, text(lv.getChildAt(i), R.id.TextView02));
 		}
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		assertEquals(list.getString(R.string.Loading), ShadowToast.getTextOfLatestToast());
@@ -146,9 +157,7 @@ public class GameTest {
 	/** Plays each hole of Pine Hills with one stroke, from the scorecard, into the high scores. */
 	@Test
 	public void wholeRoundEndsInHighScoresWithTypedName() throws Exception {
-		ActivityController<PlayCourse> cc = Robolectric.buildActivity(PlayCourse.class,
-				new Intent().putExtra("FileName", "pine_hills.txt")).setup();
-		PlayCourse card = cc.get();
+		PlayCourse card = scorecard().get();
 		assertEquals("Pine Hills", text(card, R.id.Title));
 		assertEquals("2", text(card, R.id.Par1));
 		Button next = card.findViewById(R.id.NextOrPlay);
@@ -225,7 +234,7 @@ public class GameTest {
 		assertTrue(b.mGcp.BallLoc.x > 380 && b.mGcp.BallLoc.x < 420);
 
 		b = swinging("pine_hills.txt", 2);
-		hitTo(b, 350, 230);
+		hitTo(b, 350, 230, 0);
 		assertEquals(PlayMode.Rolling, b.mGcp.pm);
 		roll(b);
 		assertEquals(70, b.mGcp.BallLoc.x, 0.5);
@@ -233,27 +242,22 @@ public class GameTest {
 		assertEquals(1, b.mGcp.score);
 
 		b = swinging("rocky_ridge.txt", 1);
-		float dx = 250 - b.mGcp.BallLoc.x, dy = 100 - b.mGcp.BallLoc.y, d = (float) Math.hypot(dx, dy);
-		swingAndHit(b, dx * lengthFor(d + 50) / d, dy * lengthFor(d + 50) / d);
+		hitTo(b, 250, 100, 50);
 		roll(b);
 		assertTrue(b.mGcp.BallLoc.x > 700);
 	}
 
 	@Test
 	public void parStrokesMenuAndHoleQuitEndsRound() {
-		PlayCourse card = Robolectric.buildActivity(PlayCourse.class,
-				new Intent().putExtra("FileName", "pine_hills.txt")).setup().get();
+		PlayCourse card = scorecard().get();
 		((Button) card.findViewById(R.id.NextOrPlay)).performClick();
 		Intent in = shadowOf(card).getNextStartedActivityForResult().intent;
 		BradsGolf b = hole(in).get();
 		menu(b).performIdentifierAction(600, 0);
 		assertEquals("Hole 1\nPar 2\nStrokes 0", ShadowToast.getTextOfLatestToast());
-		b.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		quit(b, android.content.DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(b.isFinishing());
-		b.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		quit(b, android.content.DialogInterface.BUTTON_POSITIVE);
 		assertTrue(b.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
 		shadowOf(card).receiveResult(in, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
@@ -262,10 +266,8 @@ public class GameTest {
 
 	@Test
 	public void scorecardQuitDialogSkipKeyMulliganAndTotals() {
-		PlayCourse card = Robolectric.buildActivity(PlayCourse.class,
-				new Intent().putExtra("FileName", "pine_hills.txt")).setup().get();
-		card.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		PlayCourse card = scorecard().get();
+		quit(card, android.content.DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(card.isFinishing());
 		Button next = card.findViewById(R.id.NextOrPlay);
 		next.performClick();
@@ -310,8 +312,7 @@ public class GameTest {
 
 	@Test
 	public void settingsAreKeptAndChangeTheGame() throws Exception {
-		PlayCourse card = Robolectric.buildActivity(PlayCourse.class,
-				new Intent().putExtra("FileName", "pine_hills.txt")).setup().get();
+		PlayCourse card = scorecard().get();
 		GolfSettings gs = new GolfSettings(card);
 		assertTrue(gs.isPlaySounds(card) && gs.isShowPrompts(card) && !gs.doStretch(card));
 		android.view.Menu m = menu(card);
@@ -376,7 +377,7 @@ public class GameTest {
 		ActivityController<BradsGolf> c = hole(holeIntent("pine_hills.txt", 0));
 		drop(c.get(), 0, 0);
 		gPoint cup = c.get().mGcp.theHoles.get(0).theHole;
-		hitTo(c.get(), cup.x, cup.y);
+		hitTo(c.get(), cup.x, cup.y, 0);
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
 		c.recreate();
@@ -387,8 +388,7 @@ public class GameTest {
 		assertTrue(b.isFinishing());
 		assertEquals(1, shadowOf(b).getResultIntent().getIntExtra("Score", 0));
 
-		ActivityController<PlayCourse> cc = Robolectric.buildActivity(PlayCourse.class,
-				new Intent().putExtra("FileName", "pine_hills.txt")).setup();
+		ActivityController<PlayCourse> cc = scorecard();
 		cc.get().onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
 		cc.recreate();
 		assertEquals("99", text(cc.get(), R.id.Score1));
@@ -400,7 +400,7 @@ public class GameTest {
 		drop(b, 0, 0);
 		assertEquals(PlayMode.Swinging, b.mGcp.pm);
 		gPoint cup = b.mGcp.theHoles.get(b.mGcp.whichHole).theHole;
-		hitTo(b, cup.x, cup.y);
+		hitTo(b, cup.x, cup.y, 0);
 		roll(b);
 		assertTrue(b.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
@@ -416,7 +416,7 @@ public class GameTest {
 		return null;
 	}
 
-	/** The texts of a view tree, joined without separators. */
+	/** The texts of a view tree: a table row's cells joined directly, other children split by "|". */
 	static String dump(android.view.View v) {
 		if (v instanceof TextView) return ((TextView) v).getText().toString().trim();
 		StringBuilder s = new StringBuilder();
