@@ -54,9 +54,8 @@ public class HighScore implements Serializable {
 		// Only the list is taken from the stored object. A missing or unreadable file leaves an
 		// empty table instead of failing.
 		HighScore tmp = null;
-		try {
-			FileInputStream is = ctx.openFileInput(fileName);
-			ObjectInputStream ois = new ObjectInputStream(is);
+		try (FileInputStream is = ctx.openFileInput(fileName);
+				ObjectInputStream ois = new ObjectInputStream(is)) {
 			tmp = (HighScore) ois.readObject();
 		} catch (FileNotFoundException e) {
 			// First time through

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -166,7 +167,7 @@ public class HighScoreActivity extends Activity implements OnKeyListener,
 		// Pads single-digit ranks so the numbers line up: pos 0 shows " 1. " and pos 9 shows "10.
 		// ".
 		numberView.setText((pos < 9 ? " " : "") + (pos + 1) + ". ");
-		numberView.setTextSize((int) (numberView.getTextSize() * 1.2));
+		numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (numberView.getTextSize() * 1.2));
 		numberView.setPadding(5, 3, 0, 3);
 		numberView.setTextColor(tColor);
 		row.addView(numberView, new TableRow.LayoutParams(
@@ -177,7 +178,7 @@ public class HighScoreActivity extends Activity implements OnKeyListener,
 		// onKey.
 		if (selected) {
 			EditText edView = new EditText(this);
-			edView.setTextSize((int) (edView.getTextSize() * 1.2));
+			edView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (edView.getTextSize() * 1.2));
 			edView.setPadding(5, 3, 3, 3);
 			edView.setTextColor(tColor);
 			edView.setText(name);
@@ -191,7 +192,7 @@ public class HighScoreActivity extends Activity implements OnKeyListener,
 			edView.setFocusable(true);
 		} else {
 			TextView nameView = new TextView(this);
-			nameView.setTextSize((int) (nameView.getTextSize() * 1.2));
+			nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (nameView.getTextSize() * 1.2));
 			nameView.setPadding(5, 3, 3, 3);
 			nameView.setTextColor(tColor);
 			nameView.setText(name);
@@ -204,7 +205,7 @@ public class HighScoreActivity extends Activity implements OnKeyListener,
 		scoreView.setText("" + score);
 		scoreView.setTypeface(scoreView.getTypeface(), Typeface.BOLD);
 		scoreView.setTextColor(tColor);
-		scoreView.setTextSize((int) (scoreView.getTextSize() * 1.2));
+		scoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (scoreView.getTextSize() * 1.2));
 		scoreView.setPadding(5, 3, 15, 3);
 		scoreView.setGravity(Gravity.TOP | Gravity.RIGHT);
 		row.addView(scoreView, new TableRow.LayoutParams(

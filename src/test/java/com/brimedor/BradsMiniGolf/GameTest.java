@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.brimedor.GolfCourse.PlayMode;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -282,6 +285,9 @@ public class GameTest {
 		card.onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
 		assertEquals("99", text(card, R.id.Score2));
 		card.onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
+		assertEquals("   Done   ", next.getText().toString());
+		assertEquals("Total Score 200, 192 Over Par ", text(card, R.id.TotalScore));
+		for (int i = 0; i < 20; i++) card.onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
 		shadowOf(card).getNextStartedActivity();
 		next.performClick();
 		assertTrue(card.isFinishing());
@@ -289,6 +295,7 @@ public class GameTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void highScoreRanksKeepsTwentyAndShowsSorry() {
 		Activity a = Robolectric.buildActivity(Activity.class).get();
 		HighScore t = new HighScore("Rules.hsc", a);
@@ -308,6 +315,8 @@ public class GameTest {
 				new Intent().putExtra("Course", "Rules").putExtra("Score", -1)).setup().get();
 		assertEquals(a.getString(R.string.SorryScore) + " 20   -1", text(h, R.id.Sorry));
 		assertNull(findEdit(h.findViewById(R.id.scoreboard)));
+		TextView rank = (TextView) ((TableRow) ((TableLayout) h.findViewById(R.id.scoreboard)).getChildAt(1)).getChildAt(0);
+		assertEquals((int) (new TextView(h).getTextSize() * 1.2), rank.getTextSize(), 0);
 	}
 
 	@Test
