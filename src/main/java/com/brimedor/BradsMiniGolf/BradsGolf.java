@@ -97,7 +97,7 @@ public class BradsGolf extends Activity implements Runnable {
 			return true;
 		} else if (item.getItemId()==infoID) {
     		// whichHole is zero-based, so 1 is added for display. Hole index 0 shows as "Hole 1".
-    		Toast.makeText(this,getResources().getString(R.string.Hole)+" "+(int)(mGcp.whichHole+1)+"\n"+getResources().getString(R.string.currentPar)+" "+mGcp.theHoles.get(mGcp.whichHole).par+"\n"+getResources().getString(R.string.currentStrokes)+" "+mGcp.score,Toast.LENGTH_LONG).show();
+    		Toast.makeText(this,getResources().getString(R.string.Hole)+" "+(mGcp.whichHole+1)+"\n"+getResources().getString(R.string.currentPar)+" "+mGcp.theHoles.get(mGcp.whichHole).par+"\n"+getResources().getString(R.string.currentStrokes)+" "+mGcp.score,Toast.LENGTH_LONG).show();
     		return true;
         }
 	    return super.onOptionsItemSelected(item);

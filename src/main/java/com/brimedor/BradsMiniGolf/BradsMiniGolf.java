@@ -157,7 +157,7 @@ public class BradsMiniGolf extends ListActivity {
 	public static void initAds(Context ctx, boolean isRestart) {
         if (gsSdk==null) {
         	// This is reset only on first init, so the first ad is eligible right away.
-        	timeLastAdd=(long)0;
+        	timeLastAdd=0;
 	        // The game screen initializes inline because it shows an ad right after. The list
 	        // screen uses a background thread so onCreate is not held up.
 	        if(isRestart)

@@ -205,9 +205,9 @@ class RefreshHandler extends Handler {
 		// ms plus a half-frame term; a swing of 300 becomes (300 + 50) / 1000 = 0.35.
 		if ( bgf.gSettings.isPlaySounds(bgf) ) {
 			if ( gcp.BallSpeed < 300 )
-				BradsMiniGolf.sounds.play(BradsMiniGolf.light_hit, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+				BradsMiniGolf.sounds.play(BradsMiniGolf.light_hit, 1.0f, 1.0f, 1, 0, 1.0f);
 			else
-				BradsMiniGolf.sounds.play(BradsMiniGolf.golf_shot, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+				BradsMiniGolf.sounds.play(BradsMiniGolf.golf_shot, 1.0f, 1.0f, 1, 0, 1.0f);
 		}		
 		
 					// convert to mS accuracy (from seconds)
@@ -372,7 +372,7 @@ class RefreshHandler extends Handler {
 							
 							//Change mode to show the splash, then reset
 							if ( bgf.gSettings.isPlaySounds(bgf) )
-								BradsMiniGolf.sounds.play(BradsMiniGolf.light_splash, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+								BradsMiniGolf.sounds.play(BradsMiniGolf.light_splash, 1.0f, 1.0f, 1, 0, 1.0f);
 		
 							gcp.pm = PlayMode.InWater;
 							mRedrawHandler.sleep(delayMillis);
@@ -408,7 +408,7 @@ class RefreshHandler extends Handler {
 							gcp.BallLoc.set(gcp.theHoles.get(gcp.whichHole).GetVia(gcp.BallLoc).get(0));
 
 							if ( bgf.gSettings.isPlaySounds(bgf) )
-								BradsMiniGolf.sounds.play(BradsMiniGolf.in_via, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+								BradsMiniGolf.sounds.play(BradsMiniGolf.in_via, 1.0f, 1.0f, 1, 0, 1.0f);
 						
 							gpv.ballInvalidate();
 							return ;
@@ -416,10 +416,10 @@ class RefreshHandler extends Handler {
 						else {
 							if ( bgf.gSettings.isPlaySounds(bgf) )
 								if ( gcp.InterceptType == BdryType.Outside )
-									BradsMiniGolf.sounds.play(BradsMiniGolf.bounce_wood, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+									BradsMiniGolf.sounds.play(BradsMiniGolf.bounce_wood, 1.0f, 1.0f, 1, 0, 1.0f);
 								else
 								if ( gcp.InterceptType == BdryType.Inner )		
-									BradsMiniGolf.sounds.play(BradsMiniGolf.bounce_rock, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+									BradsMiniGolf.sounds.play(BradsMiniGolf.bounce_rock, 1.0f, 1.0f, 1, 0, 1.0f);
 								
 							// Each wall bounce keeps 99% of the speed.
 							gcp.BallSpeed *= 0.99;
@@ -477,9 +477,9 @@ class RefreshHandler extends Handler {
 
 						if ( bgf.gSettings.isPlaySounds(bgf) )
 							if ( gcp.score == 1 )
-								BradsMiniGolf.sounds.play(BradsMiniGolf.golf_clap, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+								BradsMiniGolf.sounds.play(BradsMiniGolf.golf_clap, 1.0f, 1.0f, 1, 0, 1.0f);
 							else 
-								BradsMiniGolf.sounds.play(BradsMiniGolf.golf_ball_putt_in, (float) 1.0, (float) 1.0, 1, 0, (float) 1.0);
+								BradsMiniGolf.sounds.play(BradsMiniGolf.golf_ball_putt_in, 1.0f, 1.0f, 1, 0, 1.0f);
 						
 					}
 
@@ -691,14 +691,11 @@ class RefreshHandler extends Handler {
 			dropLastLoc.set(tapPoint);
 			
 			Hole h = gcp.getHole(gcp.whichHole);
-			Bdry b;
 			
 			for ( Bdry currB : h.b ) {
 				if ( currB.type == BdryType.Drop ) {
-					b = currB;
-					
 					//use the moves to determine direction.
-					b.closestPointInDrop(gcp.BallLoc, delta, gcp.BallRad);
+					currB.closestPointInDrop(gcp.BallLoc, delta, gcp.BallRad);
 
 					break;
 				}

@@ -476,8 +476,8 @@ public class GolfPadView extends View {
 			// Each via gets four alternating white and black rings with multipliers 1, .75, .5 and
 			// .25. Rings are drawn from largest to smallest so each shows as a band. The first
 			// point's rings are 1.5 times larger. The boundary needs at least two points.
-			float RadMultiple = (float) 1.;
-			float reduce = (float) .25;
+			float RadMultiple = 1f;
+			float reduce = .25f;
 			gPoint p1, p2;
 			Paint pnt = mPaintWhite;
 			p1 = b.l.get(0);

@@ -31,7 +31,7 @@ public class HighScore implements Serializable {
 		public ScorePair() {
 			super();
 		}
-		private static final long serialVersionUID = (long)1;
+		private static final long serialVersionUID = 1L;
 
 	}
 

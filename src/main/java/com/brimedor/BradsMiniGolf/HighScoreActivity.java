@@ -100,7 +100,7 @@ public class HighScoreActivity extends Activity implements OnKeyListener,
 		
 	}
 
-	private void updateTable(Boolean firstTime) {
+	private void updateTable(boolean firstTime) {
 		TextView title = (TextView) findViewById(R.id.HighScoreTitle);
 		if (firstTime)
 			title.setText(title.getText() + " " + GameName);
@@ -156,7 +156,7 @@ public class HighScoreActivity extends Activity implements OnKeyListener,
 
 		int tColor;
 		if (selected) {
-			row.setBackgroundColor(Color.rgb((int) 0, 255, 0));
+			row.setBackgroundColor(Color.rgb(0, 255, 0));
 			tColor = Color.BLACK;
 			row.setTag(getResources().getString(R.string.you));
 		} else {

@@ -316,7 +316,7 @@ public class PlayCourse extends Activity {
 					totalScore, totalScore - totalPar));
 		} else if (totalScore == totalPar) {
 			sv.setText(String.format("Total Score %d, Par         ",
-					totalScore, totalScore - totalPar));
+					totalScore));
 		} else {
 			sv.setText(String.format("Total Score %d, %d Under Par",
 					totalScore, totalPar - totalScore));
