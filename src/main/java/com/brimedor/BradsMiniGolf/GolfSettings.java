@@ -59,7 +59,7 @@ public class GolfSettings {
 	private void getSettings(Context ctx) {
 
 		// Restore preferences
-		SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		playSounds = settings.getBoolean(PLAY_SOUNDS, true);
 		showPrompts = settings.getBoolean(SHOW_PROMPTS, true);
@@ -165,7 +165,7 @@ public class GolfSettings {
 			item.setChecked(playSounds);
 			// Update the preference
 			SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(PLAY_SOUNDS, playSounds);
 			// commit() writes synchronously, so the value is stored before this handler returns.
@@ -179,7 +179,7 @@ public class GolfSettings {
 			item.setChecked(showPrompts);
 			// Update the preference
 			SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(SHOW_PROMPTS, showPrompts);
 			editor.commit();
@@ -192,7 +192,7 @@ public class GolfSettings {
 			item.setChecked(stretch);
 			// Update the preference
 			SharedPreferences settings = ctx.getSharedPreferences(PREFS_NAME,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(STRETCH, stretch);
 			editor.commit();

@@ -135,7 +135,7 @@ public class HighScore implements Serializable {
 		FileOutputStream os = null;
 		ObjectOutputStream oos = null;
 		try {
-			os = ctx.openFileOutput(Filename, 0);
+			os = ctx.openFileOutput(Filename, Context.MODE_PRIVATE);
 			oos = new ObjectOutputStream(os);
 			oos.writeObject(this);
 		} catch (FileNotFoundException e) {

@@ -176,7 +176,7 @@ public class PlayCourse extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog(OKToExitDlg);
 			rv = true;
-		} else if  (keyCode == 47 && whichHole < theCourse.theHoles.size()) {
+		} else if  (keyCode == KeyEvent.KEYCODE_S && whichHole < theCourse.theHoles.size()) {
 			// Assign as a 99 and advance to the next hole
 			Score[whichHole] = 99;
 			// Writes 99 for the current hole and moves to the next one without starting the hole.
