@@ -54,9 +54,9 @@ public class BradsGolf extends Activity implements Runnable {
 	        // With no "FileName" extra, the built-in test course from InitGc is used.
 	        // FirstTimeInit is not called for it.
 	        if (bd!=null && bd.containsKey("FileName")) {
-	        	GolfCourse gc=GolfCourseFiles.getCourse(bd.getString("FileName"), this);
-	        	if (gc!=null) {
-	        		mGcp=new GolfCoursePlay(gc);
+	        	GolfCourse course=GolfCourseFiles.getCourse(bd.getString("FileName"), this);
+	        	if (course!=null) {
+	        		mGcp=new GolfCoursePlay(course);
 	        		mGcp.whichHole=bd.getInt("WhichHole");
 	        		FirstTimeInit();
 	        	}
@@ -207,8 +207,8 @@ public class BradsGolf extends Activity implements Runnable {
 		super.onDestroy();
 	}
 
-	private void InitGc(GolfCoursePlay gc) {
-		gc.Name="Test Course";
+	private void InitGc(GolfCoursePlay gcp) {
+		gcp.Name="Test Course";
 		Bdry bd=new Bdry(BdryType.Outside);
 		bd.add(10, 10);
 		bd.add(350, 10);
@@ -263,8 +263,8 @@ public class BradsGolf extends Activity implements Runnable {
 		for(int i=1;i<19;i++) {
 			hl.add(h);
 		}
-		gc.theHoles=hl;
-		gc.version=1;
+		gcp.theHoles=hl;
+		gcp.version=1;
 	}
 
 	// ---------------------------------

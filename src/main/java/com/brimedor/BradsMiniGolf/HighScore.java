@@ -35,7 +35,7 @@ public class HighScore implements Serializable {
 
 	}
 
-	public static final transient int MAXRANKS = 20;
+	public static final int MAXRANKS = 20;
 	/**
 	 * Transient, so the file name is never written into the file; it is supplied again on every
 	 * construction.

@@ -339,7 +339,7 @@ public class PlayCourse extends Activity {
 				tv.setText(String.format("%d", scr));
 				whichHole++;
 			} catch (RuntimeException e) {
-				Log.d("PalyCourse", e.getMessage());
+				Log.d("PlayCourse", e.getMessage());
 			}
 			setNextButton();
 			SetParsAndScore();
