@@ -282,12 +282,12 @@ public class GameTest {
 		assertEquals("   Play   ", next.getText().toString());
 		shadowOf(card).receiveResult(in, Activity.RESULT_OK, new Intent().putExtra("Score", 2));
 		assertEquals("Total Score 2, Par         ", text(card, R.id.TotalScore));
-		card.onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
+		card.onKeyUp(KeyEvent.KEYCODE_S, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_S));
 		assertEquals("99", text(card, R.id.Score2));
-		card.onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
+		card.onKeyUp(KeyEvent.KEYCODE_S, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_S));
 		assertEquals("   Done   ", next.getText().toString());
 		assertEquals("Total Score 200, 192 Over Par ", text(card, R.id.TotalScore));
-		for (int i = 0; i < 20; i++) card.onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
+		for (int i = 0; i < 20; i++) card.onKeyUp(KeyEvent.KEYCODE_S, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_S));
 		shadowOf(card).getNextStartedActivity();
 		next.performClick();
 		assertTrue(card.isFinishing());
@@ -398,7 +398,7 @@ public class GameTest {
 		assertEquals(1, shadowOf(b).getResultIntent().getIntExtra("Score", 0));
 
 		ActivityController<PlayCourse> cc = scorecard();
-		cc.get().onKeyUp(47, new KeyEvent(KeyEvent.ACTION_UP, 47));
+		cc.get().onKeyUp(KeyEvent.KEYCODE_S, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_S));
 		cc.recreate();
 		assertEquals("99", text(cc.get(), R.id.Score1));
 		assertEquals("Next Hole ", ((Button) cc.get().findViewById(R.id.NextOrPlay)).getText().toString());
